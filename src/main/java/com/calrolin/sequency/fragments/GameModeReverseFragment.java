@@ -1,0 +1,23 @@
+package com.calrolin.sequency.fragments;
+
+import android.widget.ViewAnimator;
+
+public class GameModeReverseFragment extends GameModeClassicFragment {
+
+	private int boxToFlipIndex = -1;
+	
+	/**
+	 * Hands out boxes from last to first. With 4 boxes the indexes are 3, 2, 1 and 0, and then it
+	 * restarts at the last box.
+	 */
+	protected ViewAnimator getSequencerBoxToFlip() {
+		if (boxToFlipIndex < 0) {
+			boxToFlipIndex = sequenceNumBoxes - 1;
+		}
+		
+		ViewAnimator boxToFlip = sequencerBoxFlippersList.get(boxToFlipIndex);
+		boxToFlipIndex--;
+		
+		return boxToFlip;
+	}
+}
