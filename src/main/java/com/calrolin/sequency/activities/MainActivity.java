@@ -11,6 +11,8 @@ import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
 import com.calrolin.sequency.fragments.GameFragment;
 import com.calrolin.sequency.fragments.HomeFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class MainActivity extends Activity {
 
@@ -25,6 +27,9 @@ public class MainActivity extends Activity {
 
 		// SETTINGS MANAGER INITIALIZATION
 		SettingsManager.init(this);
+
+		// IMAGE LOADER INITIALIZATION
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		// START BACKGROUND MUSIC
 		try {
