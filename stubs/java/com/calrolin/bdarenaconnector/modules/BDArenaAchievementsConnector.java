@@ -44,7 +44,7 @@ public class BDArenaAchievementsConnector {
 		BDArenaAchievementData achievement = stored != null && stored.getPercentComplete() >= percentComplete ? stored
 				: new BDArenaAchievementData(achievementId, percentComplete, signature);
 		localPlayerAchievements().put(achievementId, achievement);
-		if (useNotificationPanel && percentComplete >= 100)
+		if (useNotificationPanel && percentComplete >= 100 && (stored == null || stored.getPercentComplete() < 100))
 			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(arena.getContext(), "Achievement unlocked: " + achievement.getAchievementTitle(), Toast.LENGTH_SHORT).show());
 		arena.deliver(o -> o.arenaAchievementsReportAchievementSuccessfullyCompletedWithData(achievement));
 	}
