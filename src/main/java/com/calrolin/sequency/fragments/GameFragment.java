@@ -201,8 +201,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		scoreBoxHeight = (int)getResources().getDimension(R.dimen.game_header_height);
 				
 		initModeAndDifficulty();		
-		// Must run after initModeAndDifficulty and before timerSpinOut is built, because its
-		// duration is taken from sequenceTime only once, here.
+		// Must run after initModeAndDifficulty, whose mode and difficulty set the first time.
 		computeSequenceTime();
 		
 		// timer spin out animation (resize + rotate)
@@ -716,6 +715,8 @@ public class GameFragment extends Fragment implements OnClickListener {
 					}
 				}
 			});
+			// the countdown lasts this sequence's time
+			timerSpinOut.setDuration(sequenceTime);
 			timerTV.startAnimation(timerSpinOut);
 		}
 	}

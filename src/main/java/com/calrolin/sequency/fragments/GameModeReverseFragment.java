@@ -7,11 +7,11 @@ public class GameModeReverseFragment extends GameModeClassicFragment {
 	private int boxToFlipIndex = -1;
 	
 	/**
-	 * Hands out boxes from last to first. With 4 boxes the indexes are 3, 2, 1 and 0, and then it
-	 * restarts at the last box.
+	 * Hands out boxes from last to first. With 4 boxes the indexes are 3, 2, 1 and 0; each
+	 * sequence's first attempt restarts at the last box.
 	 */
 	protected ViewAnimator getSequencerBoxToFlip() {
-		if (boxToFlipIndex < 0) {
+		if (numAttempts == 0) {
 			boxToFlipIndex = sequenceNumBoxes - 1;
 		}
 		
