@@ -365,7 +365,8 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		}
 		
 		FragmentsManager.getInstance(getActivity()).setContentFragment(toFragment, true, 0);
-		
+		// This screen stays during the flip out; its handler must not answer the next screen's requests.
+		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
 	}
 	
 	
@@ -381,6 +382,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		}
 		
 		FragmentsManager.getInstance(getActivity()).setContentFragment(new HomeFragment(), true, 1);
+		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
 	}
 
 
