@@ -201,7 +201,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		scoreBoxHeight = (int)getResources().getDimension(R.dimen.game_header_height);
 				
 		initModeAndDifficulty();		
-		// Must run after initModeAndDifficulty, whose mode and difficulty set the first time.
+		// Must run after initModeAndDifficulty: the first sequence time depends on its difficulty.
 		computeSequenceTime();
 		
 		// timer spin out animation (resize + rotate)
