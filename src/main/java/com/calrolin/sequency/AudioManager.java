@@ -66,6 +66,7 @@ public class AudioManager implements OnCompletionListener {
         if(mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            currentStream.close();
         }
         else {
             if(SettingsManager.getBooleanProperty(SettingsManager.MUSIC)) {
@@ -88,10 +89,10 @@ public class AudioManager implements OnCompletionListener {
                     public void onCompletion(MediaPlayer mp) {
                         try {
                             soundStream.close();
-                            soundsMediaPlayer.reset();
+                            soundsMediaPlayer.release();
                         } catch (Exception e) {
                             soundsMediaPlayer.stop();
-                            soundsMediaPlayer.reset();
+                            soundsMediaPlayer.release();
                         }
                     }
                 });
@@ -115,10 +116,10 @@ public class AudioManager implements OnCompletionListener {
                     public void onCompletion(MediaPlayer mp) {
                         try {
                             soundStream.close();
-                            soundsMediaPlayer.reset();
+                            soundsMediaPlayer.release();
                         } catch (Exception e) {
                             soundsMediaPlayer.stop();
-                            soundsMediaPlayer.reset();
+                            soundsMediaPlayer.release();
                         }
                     }
                 });

@@ -54,7 +54,7 @@ public class BDArenaLeaderboardsConnector {
 	public void getScoreForLeaderboardWithId(int leaderboardId, int offset, int limit) {
 		BDArenaConnector arena = BDArenaConnector.getInstance();
 		if (arena.isOffline()) {
-			arena.deliver(o -> o.arenaLeaderboardsGetLeaderboardsDidFailWithError(new BDArenaError(0)));
+			arena.deliver(o -> o.arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(leaderboardId, new BDArenaError(0)));
 			return;
 		}
 		List<BDArenaScoreData> scores = board(leaderboardId).values().stream()

@@ -580,16 +580,18 @@ public class GameFragment extends Fragment implements OnClickListener {
 		    }, SEQUENCE_RESET_TIME);      			
 		}
 		
-		// Each color counter stops at 10, so the four together reach at most 40, and 40 * 2.5
-		// gives a progress of 100.
-		if (color == 0 && SettingsManager.getIntProperty("hits_blue") < 10) {
-			SettingsManager.setIntProperty("hits_blue", SettingsManager.getIntProperty("hits_blue") + 1);
-		} else if (color == 1 && SettingsManager.getIntProperty("hits_purple") < 10) {
-			SettingsManager.setIntProperty("hits_purple", SettingsManager.getIntProperty("hits_purple") + 1);
-		} else if (color == 2 && SettingsManager.getIntProperty("hits_green") < 10) {
-			SettingsManager.setIntProperty("hits_green", SettingsManager.getIntProperty("hits_green") + 1);
-		} else if (color == 3 && SettingsManager.getIntProperty("hits_orange") < 10) {
-			SettingsManager.setIntProperty("hits_orange", SettingsManager.getIntProperty("hits_orange") + 1);
+		// Each color counter counts matched boxes only and stops at 10, so the four together
+		// reach at most 40, and 40 * 2.5 gives a progress of 100.
+		if ((Integer)(sequencerBoxFlipper.getTag()) == color) {
+			if (color == 0 && SettingsManager.getIntProperty("hits_blue") < 10) {
+				SettingsManager.setIntProperty("hits_blue", SettingsManager.getIntProperty("hits_blue") + 1);
+			} else if (color == 1 && SettingsManager.getIntProperty("hits_purple") < 10) {
+				SettingsManager.setIntProperty("hits_purple", SettingsManager.getIntProperty("hits_purple") + 1);
+			} else if (color == 2 && SettingsManager.getIntProperty("hits_green") < 10) {
+				SettingsManager.setIntProperty("hits_green", SettingsManager.getIntProperty("hits_green") + 1);
+			} else if (color == 3 && SettingsManager.getIntProperty("hits_orange") < 10) {
+				SettingsManager.setIntProperty("hits_orange", SettingsManager.getIntProperty("hits_orange") + 1);
+			}
 		}
 		
 		int totalColorHits = SettingsManager.getIntProperty("hits_blue") + SettingsManager.getIntProperty("hits_purple") + 

@@ -10,6 +10,7 @@ import com.calrolin.sequency.SettingsManager;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -70,10 +71,11 @@ public class GameModeClassicFragment extends GameFragment {
 	
 	protected Bundle computeGameStats() {
 		// "##.##" with RoundingMode.DOWN truncates rather than rounds to at most two decimals. For
-		// example, 3 hits and 1 miss give 300 / 4 = 75.
-		DecimalFormat df = new DecimalFormat("##.##");
+		// example, 3 hits and 1 miss give 300 / 4 = 75, and 2 hits and 1 miss give 66.66. US
+		// symbols write the dot that Float.parseFloat reads, whatever the device locale.
+		DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 		df.setRoundingMode(RoundingMode.DOWN);
-		hitsPercent = (totHits * 100) / (totHits + totMisses);
+		hitsPercent = (totHits * 100f) / (totHits + totMisses);
 		hitsPercent = Float.parseFloat(df.format(hitsPercent));
 		
 		Bundle args = new Bundle();

@@ -91,7 +91,7 @@ public class GameModeSurvivalFragment extends GameFragment {
 			difficultyReached = getResources().getString(R.string.difficulty_extreme);
 		}
 		
-		hitsPercent = (totHits * 100) / (totHits + totMisses);
+		hitsPercent = (totHits * 100f) / (totHits + totMisses);
 		// Collect game stats and return them
 		Bundle args = new Bundle();
 		args.putInt("score", score);

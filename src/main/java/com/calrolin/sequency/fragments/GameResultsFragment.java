@@ -63,6 +63,8 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 	private BDArenaConnectorAdapter arenaHandler;
 	private int leaderboardId;
 	private ProgressDialog progressDialog;
+	// Runs the delayed score lookup; cleared wherever the arena handler is unregistered
+	private Handler scoreLookupHandler = new Handler();
 	
 	/************************************************************
 	 * 
@@ -204,7 +206,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		progressDialog.setCanceledOnTouchOutside(false);
 		
 		// Post new score to leaderboard if any
-		new Handler().postDelayed(new Runnable() {
+		scoreLookupHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -236,6 +238,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		// This pairs with the registration in onCreateView, so callbacks stop once the fragment is
 		// destroyed.
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
+		scoreLookupHandler.removeCallbacksAndMessages(null);
 	}
 	
 	
@@ -367,6 +370,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		FragmentsManager.getInstance(getActivity()).setContentFragment(toFragment, true, 0);
 		// This screen stays during the flip out; its handler must not answer the next screen's requests.
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
+		scoreLookupHandler.removeCallbacksAndMessages(null);
 	}
 	
 	
@@ -383,6 +387,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		
 		FragmentsManager.getInstance(getActivity()).setContentFragment(new HomeFragment(), true, 1);
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
+		scoreLookupHandler.removeCallbacksAndMessages(null);
 	}
 
 

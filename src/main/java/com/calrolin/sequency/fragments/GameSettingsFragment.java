@@ -328,8 +328,11 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 			NumberFormat formatter = DecimalFormat.getInstance(Locale.ITALIAN);			
 					
 			// Locale.ITALIAN groups thousands with a dot whatever the device locale, so 12345
-			// shows as "12.345". Html.fromHtml renders the big and bold tags.
-			highScoreTV.setText(Html.fromHtml(getResources().getString(R.string.score_high) + " | " + "<big><b>" + formatter.format(score) + "</b></big>"));
+			// shows as "12.345". Html.fromHtml renders the big and bold tags. Only the reply for
+			// the current leaderboard is shown.
+			if ( leaderboardId == GameSettingsFragment.this.leaderboardId ) {
+				highScoreTV.setText(Html.fromHtml(getResources().getString(R.string.score_high) + " | " + "<big><b>" + formatter.format(score) + "</b></big>"));
+			}
 		}
 		
 		@Override
@@ -338,7 +341,9 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 			
 			// Failed to get best score for the current settings
 						
-			highScoreTV.setText(Html.fromHtml(getResources().getString(R.string.score_high) + " | " + "<big><b>0</b></big>"));		
+			if ( leaderboardId == GameSettingsFragment.this.leaderboardId ) {
+				highScoreTV.setText(Html.fromHtml(getResources().getString(R.string.score_high) + " | " + "<big><b>0</b></big>"));		
+			}
 		}
 	}
 }

@@ -174,11 +174,15 @@ public class LeaderboardsFragment extends FirstLevelFragment implements ViewPage
 		{
 			super.arenaLeaderboardsGetScoreForPlayerWithAuidSuccessfullyCompleted(auid, score, placement, playerData, leaderboardId);
 			
-			// Locale.ITALIAN groups thousands with dots, so 1234567 becomes "1.234.567".
-			playerPositionTV.setText(String.valueOf(placement));
-			NumberFormat nf = DecimalFormat.getInstance(Locale.ITALIAN); 
-			String formattedScore = nf.format(score);
-			playerScoreTV.setText(String.valueOf(formattedScore));
+			// Only the reply for the page on screen is shown.
+			if (leaderboardId == leaderboardsIds[selectedLeaderboardIndex])
+			{
+				// Locale.ITALIAN groups thousands with dots, so 1234567 becomes "1.234.567".
+				playerPositionTV.setText(String.valueOf(placement));
+				NumberFormat nf = DecimalFormat.getInstance(Locale.ITALIAN); 
+				String formattedScore = nf.format(score);
+				playerScoreTV.setText(String.valueOf(formattedScore));
+			}
 		}
 		
 		@Override
@@ -187,8 +191,11 @@ public class LeaderboardsFragment extends FirstLevelFragment implements ViewPage
 			super.arenaLeaderboardsGetScoreForPlayerWithAuidDidFailWithError(auid, leaderboardId, error);
 			
 			// On failure the player is shown as unranked with a zero score.
-			playerPositionTV.setText("-");
-			playerScoreTV.setText("0");
+			if (leaderboardId == leaderboardsIds[selectedLeaderboardIndex])
+			{
+				playerPositionTV.setText("-");
+				playerScoreTV.setText("0");
+			}
 		}
 		
 		@Override
@@ -236,9 +243,9 @@ public class LeaderboardsFragment extends FirstLevelFragment implements ViewPage
 		}
 		
 		@Override
-		public void arenaLeaderboardsGetLeaderboardsDidFailWithError(BDArenaError error) 
+		public void arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(int leaderboardId, BDArenaError error) 
 		{
-			super.arenaLeaderboardsGetLeaderboardsDidFailWithError(error);
+			super.arenaLeaderboardsGetScoreForLeaderboardWithIdDidFailWithError(leaderboardId, error);
 			
 			// A failed list is skipped without a page or indicator. The remaining requests still
 			// run and the dialog is still dismissed.

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calrolin.sequency.AppTestBase;
+import com.calrolin.sequency.AudioManager;
 import com.calrolin.sequency.R;
+import com.calrolin.sequency.SettingsManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameFragmentTest extends AppTestBase {
 
@@ -145,6 +152,23 @@ public class GameFragmentTest extends AppTestBase {
 		assertEquals("extreme", content().getArguments().getString("difficulty_reached"));
 		// the game had hits: no zero-hit achievement
 		assertFalse(ShadowToast.showedToast("Achievement unlocked: Achievement 81"));
+	}
+
+	@Test
+	public void soundAndNotePlayersAreReleasedWhenTheyEnd() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		play(true, 0, 0);
+		SettingsManager.setBooleanProperty(SettingsManager.NOTES_ON_TILES, true);
+		waitInput(1);
+		int before = players.size();
+		answer(1, 1, -1, false);
+		assertEquals("the box's note plays", before + 1, players.size());
+		idleFor(1500);
+		players.remove(AudioManager.getInstance(main).getMediaPlayer());
+		for (MediaPlayer player : players)
+			if (shadowOf(player).getState() != ShadowMediaPlayer.State.STARTED)
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -40,12 +40,17 @@ public class GameResultsFragmentTest extends AppTestBase {
 			for (int i = 0; i < game.sequenceNumBoxes; i++)
 				view(COLORS[(Integer) game.sequencerBoxFlippersList.get(i).getTag()]).performClick();
 		}
-		for (int second = 0; second < 120 && !(content() instanceof GameResultsFragment); second++) {
-			idleFor(1000);
+		toResults();
+		idleFor(1000);
+	}
+
+	// Timeouts up to the results, closing the ad; the results screen has just been created.
+	private void toResults() {
+		for (int step = 0; step < 1200 && !(content() instanceof GameResultsFragment); step++) {
+			idleFor(100);
 			if (view(R.id.banner_wrapper) != null && view(R.id.banner_wrapper).getVisibility() == View.VISIBLE)
 				click(R.id.close_ad_btn);
 		}
-		idleFor(1000);
 	}
 
 	private String text(int id) {
@@ -86,6 +91,18 @@ public class GameResultsFragmentTest extends AppTestBase {
 		click(R.id.leaderboards_btn);
 		// The arena adds each post: 104 and then only the gain of 104.
 		assertEquals("208", text(R.id.player_score_tv));
+	}
+
+	@Test
+	public void leavingTheResultsBeforeTheScoreLookupShowsNoSavingDialog() {
+		startApp(true);
+		click(R.id.new_game_btn);
+		click(R.id.play_btn);
+		toResults();
+		click(R.id.left_btn);
+		idleFor(1000);
+		assertTrue(content() instanceof HomeFragment);
+		assertFalse("no saving data dialog left open", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calrolin.sequency.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,18 @@ public class LeaderboardsFragmentTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		idle();
 		assertEquals("survival - Ann 0 | W W B", shown());
+	}
+
+	@Test
+	public void aListThatFailsStillEndsTheLoading() {
+		startApp(true);
+		BDArenaConnector.getInstance().getLeaderboardsConnector().postScore(300, 56);
+		view(R.id.leaderboards_btn).performClick();
+		// The network drops once the first list is asked for.
+		setNetwork(false);
+		BDArenaConnector.getInstance().requestAuth();
+		idle();
+		assertFalse("loading dialog closed", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("classic 1 Guest 300 | 1 Guest 300 | B", shown());
 	}
 }
