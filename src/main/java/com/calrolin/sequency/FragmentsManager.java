@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 
+import com.calrolin.sequency.config.AnimConfig;
 import com.calrolin.sequency.fragments.parents.FirstLevelFragment;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class FragmentsManager {
 		this.contentFragment = fragment;
 		FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		if(animation == 0)
+		if(animation == AnimConfig.TRANSACTION_FLIP_IN)
 			fragmentTransaction.setCustomAnimations(R.animator.fragment_flip_right_in, R.animator.fragment_flip_right_out, R.animator.fragment_flip_left_in, R.animator.fragment_flip_left_out);
-		else if(animation == 1)
+		else if(animation == AnimConfig.TRANSACTION_FLIP_OUT)
 			fragmentTransaction.setCustomAnimations(R.animator.fragment_flip_left_in, R.animator.fragment_flip_left_out, R.animator.fragment_flip_right_in, R.animator.fragment_flip_right_out);
 		fragmentTransaction.replace(R.id.content_fragment, fragment).commitAllowingStateLoss();
 	}

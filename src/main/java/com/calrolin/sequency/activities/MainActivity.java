@@ -9,6 +9,7 @@ import com.calrolin.sequency.AudioManager;
 import com.calrolin.sequency.FragmentsManager;
 import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
+import com.calrolin.sequency.config.AnimConfig;
 import com.calrolin.sequency.fragments.GameFragment;
 import com.calrolin.sequency.fragments.HomeFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,7 +42,7 @@ public class MainActivity extends Activity {
 		}
 
 		FragmentsManager.getInstance(this).setContentFragment(
-				new HomeFragment(), false, -1);
+				new HomeFragment(), false, AnimConfig.TRANSACTION_NO_ANIM);
 	}
 
 	/*
@@ -105,7 +106,7 @@ public class MainActivity extends Activity {
 			} else if (!FragmentsManager.getInstance(this).goBack()) { // TRY TO GO BACK
 																	// IN HISTORY
 				FragmentsManager.getInstance(this)
-						.setContentFragment(new HomeFragment(), true, 1);
+						.setContentFragment(new HomeFragment(), true, AnimConfig.TRANSACTION_FLIP_OUT);
 				AudioManager.getInstance(this).playSound(
 						"sounds/button_tap.mp3");
 			}

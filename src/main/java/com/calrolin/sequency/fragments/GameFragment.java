@@ -39,6 +39,7 @@ import com.calrolin.sequency.FontManager;
 import com.calrolin.sequency.FragmentsManager;
 import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
+import com.calrolin.sequency.config.AnimConfig;
 import com.calrolin.utils.ScreenManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -1120,14 +1121,14 @@ public class GameFragment extends Fragment implements OnClickListener {
 		if (leavingMatch) {
 			// leaves the match if the user aborted it
 			FragmentsManager.getInstance(getActivity()).setContentFragment(new HomeFragment(), 
-					true, 1);	
+					true, AnimConfig.TRANSACTION_FLIP_OUT);	
 		} else {
 			// opens the results fragment with the game stats
 			Bundle args = computeGameStats();
 			Fragment gameResultsFragment = new GameResultsFragment();
 			gameResultsFragment.setArguments(args);
 			FragmentsManager.getInstance(getActivity()).setContentFragment(gameResultsFragment, 
-					true, -1);
+					true, AnimConfig.TRANSACTION_NO_ANIM);
 		}
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
 	}

@@ -28,6 +28,7 @@ import com.calrolin.sequency.FontManager;
 import com.calrolin.sequency.FragmentsManager;
 import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
+import com.calrolin.sequency.config.AnimConfig;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -367,7 +368,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 			toFragment = (GameFragment) new GameModeSurvivalFragment();
 		}
 		
-		FragmentsManager.getInstance(getActivity()).setContentFragment(toFragment, true, 0);
+		FragmentsManager.getInstance(getActivity()).setContentFragment(toFragment, true, AnimConfig.TRANSACTION_FLIP_IN);
 		// This screen stays during the flip out; its handler must not answer the next screen's requests.
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
 		scoreLookupHandler.removeCallbacksAndMessages(null);
@@ -385,7 +386,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 				e.getMessage();
 		}
 		
-		FragmentsManager.getInstance(getActivity()).setContentFragment(new HomeFragment(), true, 1);
+		FragmentsManager.getInstance(getActivity()).setContentFragment(new HomeFragment(), true, AnimConfig.TRANSACTION_FLIP_OUT);
 		BDArenaConnector.getInstance().unregisterEventsObserver(arenaHandler);
 		scoreLookupHandler.removeCallbacksAndMessages(null);
 	}

@@ -20,6 +20,7 @@ import com.calrolin.sequency.FontManager;
 import com.calrolin.sequency.FragmentsManager;
 import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
+import com.calrolin.sequency.config.AnimConfig;
 import com.calrolin.sequency.fragments.parents.FirstLevelFragment;
 
 import java.text.DecimalFormat;
@@ -190,7 +191,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 				gameFragment = new GameModeSurvivalFragment();				
 			}
 
-			FragmentsManager.getInstance(getActivity()).setContentFragment(gameFragment, false, 0);
+			FragmentsManager.getInstance(getActivity()).setContentFragment(gameFragment, false, AnimConfig.TRANSACTION_FLIP_IN);
 			
 			AudioManager.getInstance(getActivity()).playSound("sounds/match_play.mp3");
 			

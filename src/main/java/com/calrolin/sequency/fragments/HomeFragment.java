@@ -22,6 +22,7 @@ import com.calrolin.sequency.AudioManager;
 import com.calrolin.sequency.FontManager;
 import com.calrolin.sequency.FragmentsManager;
 import com.calrolin.sequency.R;
+import com.calrolin.sequency.config.AnimConfig;
 import com.calrolin.sequency.dialogs.CreditsDialog;
 import com.calrolin.sequency.dialogs.SettingsDialog;
 import com.calrolin.utils.NetManager;
@@ -118,7 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if ( v == newGameBTN ) {
 
 			// Start new game
-			FragmentsManager.getInstance(getActivity()).setContentFragment(new GameSettingsFragment(), true, 0);
+			FragmentsManager.getInstance(getActivity()).setContentFragment(new GameSettingsFragment(), true, AnimConfig.TRANSACTION_FLIP_IN);
 			
 		} else if ( v == leaderboardsBTN ) {
 
@@ -134,7 +135,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				
 				// Reached only when the arena is online and the device has a network connection;
 				// either check alone can fail.
-				FragmentsManager.getInstance(getActivity()).setContentFragment(new LeaderboardsFragment(), true, 0);
+				FragmentsManager.getInstance(getActivity()).setContentFragment(new LeaderboardsFragment(), true, AnimConfig.TRANSACTION_FLIP_IN);
 			}
 
 		} else if ( v == achievementsBTN ) {
@@ -149,7 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			} else { 
 
-				FragmentsManager.getInstance(getActivity()).setContentFragment(new AchievementsFragment(), true, 0);
+				FragmentsManager.getInstance(getActivity()).setContentFragment(new AchievementsFragment(), true, AnimConfig.TRANSACTION_FLIP_IN);
 			}
 
 		} else if ( v == settingsBTN ) {
