@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
 
         // TOP BAR
         appNameTV = (TextView) findViewById(R.id.app_name_tv);
-        appNameTV.setTypeface(FontManager.getSquareFont(this, "REGULAR"));
+        appNameTV.setTypeface(FontManager.getSquareFont(this, FontManager.TYPEFACE_REGULAR));
 
         // CLIP BAR
         clipContainer = (RelativeLayout)findViewById(R.id.clip_container);

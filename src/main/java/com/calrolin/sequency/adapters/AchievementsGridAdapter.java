@@ -70,9 +70,9 @@ public class AchievementsGridAdapter extends BaseAdapter {
             vh.achievementBG = (SquareRelativeLayout)rowView.findViewById(R.id.achievement_bg);
             vh.achievementIMG = (SquareImageView)rowView.findViewById(R.id.achievement_img);
             vh.achievementTitleTV = (TextView)rowView.findViewById(R.id.achievement_title_tv);
-            vh.achievementTitleTV.setTypeface(FontManager.getSquareFont(context, "REGULAR"));
+            vh.achievementTitleTV.setTypeface(FontManager.getSquareFont(context, FontManager.TYPEFACE_REGULAR));
             vh.achievementPointsTV = (TextView)rowView.findViewById(R.id.achievement_points_tv);
-            vh.achievementPointsTV.setTypeface(FontManager.getSquareFont(context, "REGULAR"));
+            vh.achievementPointsTV.setTypeface(FontManager.getSquareFont(context, FontManager.TYPEFACE_REGULAR));
 
             rowView.setTag(vh);
     	} else {

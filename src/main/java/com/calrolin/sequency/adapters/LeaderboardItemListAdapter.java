@@ -68,11 +68,11 @@ public class LeaderboardItemListAdapter extends BaseAdapter {
 
             vh.playerIMG = (ImageView)rowView.findViewById(R.id.player_img);
             vh.playerNameTV = (TextView)rowView.findViewById(R.id.player_name_tv);
-            vh.playerNameTV.setTypeface(FontManager.getSquareFont(context, "REGULAR"));
+            vh.playerNameTV.setTypeface(FontManager.getSquareFont(context, FontManager.TYPEFACE_REGULAR));
             vh.playerScoreTV = (TextView)rowView.findViewById(R.id.player_score_tv);
-            vh.playerScoreTV.setTypeface(FontManager.getSquareFont(context, "REGULAR"));
+            vh.playerScoreTV.setTypeface(FontManager.getSquareFont(context, FontManager.TYPEFACE_REGULAR));
             vh.leaderboardPositionTV = (TextView) rowView.findViewById(R.id.leaderboard_position_tv);
-            vh.leaderboardPositionTV.setTypeface(FontManager.getSquareFont(context, "REGULAR"));
+            vh.leaderboardPositionTV.setTypeface(FontManager.getSquareFont(context, FontManager.TYPEFACE_REGULAR));
 
             rowView.setTag(vh);
         } else {

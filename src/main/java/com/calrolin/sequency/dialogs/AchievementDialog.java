@@ -68,19 +68,19 @@ public class AchievementDialog extends DialogFragment {
         }
         
 		TextView titleTV = (TextView) rootView.findViewById(R.id.achievement_title_tv);
-		titleTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		titleTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		titleTV.setText(title);
 		
 		TextView descriptionTV = (TextView) rootView.findViewById(R.id.achievement_description_tv);
-		descriptionTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		descriptionTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		descriptionTV.setText(description);
 		
 		TextView pointsTV = (TextView) rootView.findViewById(R.id.achievement_points_tv);
-		pointsTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		pointsTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		pointsTV.setText(getResources().getString(R.string.points) + ": " + String.valueOf(points));
 		
 		TextView percentTV = (TextView) rootView.findViewById(R.id.achievement_percent_tv);
-		percentTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		percentTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		// percent is a float, so 50 is shown as "50.0 %".
 		percentTV.setText(getResources().getString(R.string.percent) + ": " + String.valueOf(percent) + " %");
 		

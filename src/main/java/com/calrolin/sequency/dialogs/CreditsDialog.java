@@ -40,33 +40,33 @@ public class CreditsDialog extends DialogFragment {
 		View rootView = inflater.inflate(R.layout.dialog_credits, null, false);
 
 		TextView appNameTV = (TextView) rootView.findViewById(R.id.app_name_tv);
-		appNameTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		appNameTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		TextView appVersionTV = (TextView) rootView.findViewById(R.id.app_version_tv);
-		appVersionTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		appVersionTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 
 		TextView gameDesignLabel = (TextView) rootView.findViewById(R.id.game_design_label);
-		gameDesignLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		gameDesignLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		TextView gameDesignTV = (TextView) rootView.findViewById(R.id.game_design_tv);
-		gameDesignTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		gameDesignTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		gameDesignTV.setText("Alex Sample");
 
 		TextView codingLabel = (TextView) rootView.findViewById(R.id.coding_label);
-		codingLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		codingLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		TextView codingTV = (TextView) rootView.findViewById(R.id.coding_tv);
-		codingTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		codingTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		codingTV.setText("Alex Sample\nJordan Example");
 
 		TextView betaTesterLabel = (TextView) rootView.findViewById(R.id.beta_tester_label);
-		betaTesterLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		betaTesterLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		TextView betaTesterTV = (TextView) rootView.findViewById(R.id.beta_tester_tv);
-		betaTesterTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		betaTesterTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		betaTesterTV.setText("Casey Tester\nRobin Placeholder");
 		
 		TextView publisherLabel = (TextView) rootView.findViewById(R.id.publisher_label);
-		publisherLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		publisherLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		TextView fbLabel = (TextView) rootView.findViewById(R.id.fb_label);
-		fbLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		fbLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		LinearLayout fbLikeContainer = (LinearLayout) rootView.findViewById(R.id.fb_like_container);
 		// Tapping the container hands the fan page URI to whatever app handles ACTION_VIEW.

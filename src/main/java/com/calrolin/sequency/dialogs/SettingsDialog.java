@@ -41,13 +41,13 @@ public class SettingsDialog extends DialogFragment implements OnClickListener {
 		// All three checkboxes route to this dialog's onClick, which tells them apart by
 		// reference.
 		musicCB = (CheckBox) rootView.findViewById(R.id.music_cb);
-		musicCB.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		musicCB.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		musicCB.setOnClickListener(this);
 		soundsCB = (CheckBox) rootView.findViewById(R.id.sounds_cb);
-		soundsCB.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		soundsCB.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		soundsCB.setOnClickListener(this);
 		notesOnTilesCB = (CheckBox) rootView.findViewById(R.id.notes_on_tiles_cb);
-		notesOnTilesCB.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		notesOnTilesCB.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		notesOnTilesCB.setOnClickListener(this);
 		
 		// Set checkboxes if necessary

@@ -46,7 +46,7 @@ public class AchievementsFragment extends FirstLevelFragment implements OnItemCl
 		grid = (GridView)rootView.findViewById(R.id.grid);
 		grid.setOnItemClickListener(this);
 		achievementsTV = (TextView)rootView.findViewById(R.id.achievements_tv);
-		achievementsTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		achievementsTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		// Registered before loadAchievements is called so the load result reaches this handler.
 		arenaHandler = new ArenaHandler();

@@ -150,34 +150,34 @@ public class GameFragment extends Fragment implements OnClickListener {
 		backgroundIMG = (ImageView)rootView.findViewById(R.id.background_img);
 		
 		lifeLabel = (TextView)rootView.findViewById(R.id.life_label);
-		lifeLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		lifeLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		lifeTV = (TextView)rootView.findViewById(R.id.life_tv);
-		lifeTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		lifeTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		scoreLabel = (TextView)rootView.findViewById(R.id.score_label);
-		scoreLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		scoreLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		highScoreLabel = (TextView)rootView.findViewById(R.id.highscore_label);
-		highScoreLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		highScoreLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		scoreTV = (TextView)rootView.findViewById(R.id.score_tv);
-		scoreTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		scoreTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		frontBonusTV = (TextView)rootView.findViewById(R.id.front_bonus_tv);
-		frontBonusTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		frontBonusTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		backBonusTV = (TextView)rootView.findViewById(R.id.back_bonus_tv);
-		backBonusTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		backBonusTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		timerTV = (TextView)rootView.findViewById(R.id.timer_tv);
-		timerTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		timerTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		eventTV = (TextView)rootView.findViewById(R.id.event_tv);
-		eventTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		eventTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 	
 		leaveMatchBTN = (Button)rootView.findViewById(R.id.leave_match_btn);
-		leaveMatchBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		leaveMatchBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		leaveMatchBTN.setText(getResources().getString(R.string.message_leave_match) + "     X");
 		leaveMatchBTN.setOnClickListener(new OnClickListener() {			
 			@Override

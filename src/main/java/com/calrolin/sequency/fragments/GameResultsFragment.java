@@ -124,25 +124,25 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		
 		// Instantiate "Home" button layout
 		homeBTN = (TextView)rootView.findViewById(R.id.left_btn);
-		homeBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		homeBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		homeBTN.setText(getResources().getString(R.string.home));
 		homeBTN.setOnClickListener(this);
 		
 		// Instantiate "Retry" button layout
 		retryBTN = (TextView)rootView.findViewById(R.id.right_btn);
-		retryBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		retryBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		retryBTN.setText(getResources().getString(R.string.retry));
 		retryBTN.setOnClickListener(this);
 				
 		// Mode and difficulty labels
 		modeLabel = (TextView) rootView.findViewById(R.id.mode_label);
-		modeLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		modeLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		modeTV = (TextView) rootView.findViewById(R.id.mode_tv);
-		modeTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		modeTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		difficultyLabel = (TextView) rootView.findViewById(R.id.difficulty_label);
-		difficultyLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		difficultyLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		difficultyTV = (TextView) rootView.findViewById(R.id.difficulty_tv);
-		difficultyTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		difficultyTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		modeLabel.setText(getResources().getString(R.string.mode) + " : ");
 		difficultyLabel.setText(getResources().getString(R.string.difficulty) + " : ");
@@ -157,35 +157,35 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		
 		// Game over TextView
 		gameOverTV = (TextView) rootView.findViewById(R.id.game_over_tv);
-		gameOverTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		gameOverTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		// Stats labels
 		scoreLabel = (TextView) rootView.findViewById(R.id.score_label);
-		scoreLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		scoreLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		correctTilesLabel = (TextView) rootView.findViewById(R.id.correct_tiles_label);
-		correctTilesLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		correctTilesLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		wrongTilesLabel = (TextView) rootView.findViewById(R.id.wrong_tiles_label);
-		wrongTilesLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		wrongTilesLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		sequencesLabel = (TextView) rootView.findViewById(R.id.sequences_label);
-		sequencesLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		sequencesLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		perfectsLabel = (TextView) rootView.findViewById(R.id.perfects_label);
-		perfectsLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		perfectsLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		// Stats textviews
 		scoreTV = (TextView) rootView.findViewById(R.id.score_tv);
-		scoreTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		scoreTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		correctTilesTV = (TextView) rootView.findViewById(R.id.correct_tiles_tv);
-		correctTilesTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		correctTilesTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		wrongTilesTV = (TextView) rootView.findViewById(R.id.wrong_tiles_tv);
-		wrongTilesTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		wrongTilesTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		sequencesTV = (TextView) rootView.findViewById(R.id.sequences_tv);
-		sequencesTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		sequencesTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		perfectsTV = (TextView) rootView.findViewById(R.id.perfects_tv);
-		perfectsTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		perfectsTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		// Social share layout
 		shareLabel = (TextView) rootView.findViewById(R.id.share_label);
-		shareLabel.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		shareLabel.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		fbShareBTN = (ImageButton) rootView.findViewById(R.id.fb_share_btn);
 		fbShareBTN.setOnClickListener(this);
 

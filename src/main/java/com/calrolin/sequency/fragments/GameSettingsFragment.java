@@ -54,27 +54,27 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		View rootView = inflater.inflate(R.layout.fragment_game_settings, container, false);
 		
 		settingsTV = (TextView) rootView.findViewById(R.id.settings_tv);
-		settingsTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		settingsTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		highScoreTV = (TextView) rootView.findViewById(R.id.high_score_tv);
-		highScoreTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		highScoreTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		
 		modeTV = (TextView) rootView.findViewById(R.id.mode_tv);
-		modeTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		modeTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		difficultyTV = (TextView) rootView.findViewById(R.id.difficulty_tv);
-		difficultyTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		difficultyTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 				
 		playBTN = (Button) rootView.findViewById(R.id.play_btn);
-		playBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		playBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		playBTN.setText(getResources().getString(R.string.start));
 		playBTN.setOnClickListener(this);
 		
 		modeBTN = (Button) rootView.findViewById(R.id.mode_btn);
-		modeBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		modeBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		modeBTN.setOnClickListener(this);
 		
 		difficultyBTN = (Button) rootView.findViewById(R.id.difficulty_btn);
-		difficultyBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		difficultyBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		difficultyBTN.setOnClickListener(this);
 		
 		// Load difficulty

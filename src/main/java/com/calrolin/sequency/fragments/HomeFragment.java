@@ -52,34 +52,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
 		newGameBTN = (Button) rootView.findViewById(R.id.new_game_btn);
-		newGameBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		newGameBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		newGameBTN.setOnClickListener(this);
 
 		leaderboardsBTN = (Button) rootView.findViewById(R.id.leaderboards_btn);
-		leaderboardsBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		leaderboardsBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		leaderboardsBTN.setOnClickListener(this);
 
 		achievementsBTN = (Button) rootView.findViewById(R.id.achievements_btn);
-		achievementsBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		achievementsBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		achievementsBTN.setOnClickListener(this);
 
 		settingsBTN = (Button) rootView.findViewById(R.id.settings_btn);
-		settingsBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		settingsBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		settingsBTN.setOnClickListener(this);
 
 		creditsBTN = (Button) rootView.findViewById(R.id.credits_btn);
-		creditsBTN.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		creditsBTN.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		creditsBTN.setOnClickListener(this);
 
 		appNameTV = (TextView) rootView.findViewById(R.id.app_name_tv);
-		appNameTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		appNameTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 
 		profileContainer = (RelativeLayout) rootView.findViewById(R.id.profile_container);
 		profileContainer.setOnClickListener(this);
 
 		profileIMG = (ImageView) rootView.findViewById(R.id.profile_img);
 		profileTV = (TextView) rootView.findViewById(R.id.profile_tv);
-		profileTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		profileTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 
 		// Init BDArena Handler
 		arenaHandler = new ArenaHandler();
@@ -178,8 +178,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			BDArenaUISettings.setBaseColorResource(R.color.black);
 			BDArenaUISettings.setBackgroundResource(R.color.grey_dark);
 			
-			BDArenaUISettings.setNormalTypeface(FontManager.getRobotoFont(getActivity(), "REGULAR"));
-			BDArenaUISettings.setBoldTypeface(FontManager.getRobotoFont(getActivity(), "REGULAR"));
+			BDArenaUISettings.setNormalTypeface(FontManager.getRobotoFont(getActivity(), FontManager.TYPEFACE_REGULAR));
+			BDArenaUISettings.setBoldTypeface(FontManager.getRobotoFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 			
 			BDArenaUISettings.setButtonColorResource(android.R.color.holo_blue_dark);
 

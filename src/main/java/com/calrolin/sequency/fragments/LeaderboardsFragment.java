@@ -78,17 +78,17 @@ public class LeaderboardsFragment extends FirstLevelFragment implements ViewPage
 		pager.setOnPageChangeListener(this);
 		indicatorsContainer = (LinearLayout) rootView.findViewById(R.id.indicators_container);
 		leaderboardsTV = (TextView) rootView.findViewById(R.id.leaderboards_tv);
-		leaderboardsTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		leaderboardsTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		leaderboardNameTV = (TextView) rootView.findViewById(R.id.leaderboard_name_tv);
-		leaderboardNameTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		leaderboardNameTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		leaderboardNameTV.setText(getResources().getString(R.string.mode_classic));
 		playerNameTV = (TextView) rootView.findViewById(R.id.player_name_tv);
-		playerNameTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		playerNameTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		playerNameTV.setText(BDArenaConnector.getInstance().getLocalPlayerData().getNickname());
 		playerPositionTV = (TextView) rootView.findViewById(R.id.player_position_tv);
-		playerPositionTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));		
+		playerPositionTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));		
 		playerScoreTV = (TextView) rootView.findViewById(R.id.player_score_tv);
-		playerScoreTV.setTypeface(FontManager.getSquareFont(getActivity(), "REGULAR"));
+		playerScoreTV.setTypeface(FontManager.getSquareFont(getActivity(), FontManager.TYPEFACE_REGULAR));
 		playerIMG = (ImageView) rootView.findViewById(R.id.player_img);	
 		ImageLoader.getInstance().displayImage(BDArenaConnector.getInstance().getLocalPlayerData().getAvatarImageThumb(), playerIMG);
 
