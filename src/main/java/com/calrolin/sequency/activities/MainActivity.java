@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 
 		// STOP BACKGROUND MUSIC
-		if (SettingsManager.getBooleanProperty("music")
+		if (SettingsManager.getBooleanProperty(SettingsManager.MUSIC)
 				&& AudioManager.getInstance(this).getMediaPlayer().isPlaying()) {
 			// The paused flag marks that music was stopped here, so onResume restarts it only in
 			// that case.
@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 
 		// RESUME BACKGROUND MUSIC
-		if (SettingsManager.getBooleanProperty("music")
+		if (SettingsManager.getBooleanProperty(SettingsManager.MUSIC)
 				&& AudioManager.getInstance(this).isBackgroundPaused()) {
 			try {
 				AudioManager.getInstance(this).toggleMusic();

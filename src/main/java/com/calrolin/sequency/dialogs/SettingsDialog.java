@@ -51,15 +51,15 @@ public class SettingsDialog extends DialogFragment implements OnClickListener {
 		notesOnTilesCB.setOnClickListener(this);
 		
 		// Set checkboxes if necessary
-		if (SettingsManager.getBooleanProperty("music")) {
+		if (SettingsManager.getBooleanProperty(SettingsManager.MUSIC)) {
 			// These lines only ever check a box. An unset or false property leaves the box as the
 			// layout defines it.
 			musicCB.setChecked(true);
 		}
-		if (SettingsManager.getBooleanProperty("sounds")) {
+		if (SettingsManager.getBooleanProperty(SettingsManager.SOUNDS)) {
 			soundsCB.setChecked(true);
 		}
-		if (SettingsManager.getBooleanProperty("notes_on_tiles")) {
+		if (SettingsManager.getBooleanProperty(SettingsManager.NOTES_ON_TILES)) {
 			notesOnTilesCB.setChecked(true);
 		}
 		
@@ -76,9 +76,9 @@ public class SettingsDialog extends DialogFragment implements OnClickListener {
 		// toggleMusic throws.
 		if (v == musicCB) {
 			if (musicCB.isChecked()) {
-				SettingsManager.setBooleanProperty("music", true);
+				SettingsManager.setBooleanProperty(SettingsManager.MUSIC, true);
 			} else {
-				SettingsManager.setBooleanProperty("music", false);
+				SettingsManager.setBooleanProperty(SettingsManager.MUSIC, false);
 			}
 			
 			// Errors while toggling the music are ignored
@@ -90,15 +90,15 @@ public class SettingsDialog extends DialogFragment implements OnClickListener {
 		} else if (v == soundsCB) {
 			// For sounds only the property changes; nothing else here reacts to it.
 			if (soundsCB.isChecked()) {
-				SettingsManager.setBooleanProperty("sounds", true);
+				SettingsManager.setBooleanProperty(SettingsManager.SOUNDS, true);
 			} else {
-				SettingsManager.setBooleanProperty("sounds", false);
+				SettingsManager.setBooleanProperty(SettingsManager.SOUNDS, false);
 			}
 		} else if (v == notesOnTilesCB) {
 			if (notesOnTilesCB.isChecked()) {
-				SettingsManager.setBooleanProperty("notes_on_tiles", true);
+				SettingsManager.setBooleanProperty(SettingsManager.NOTES_ON_TILES, true);
 			} else {
-				SettingsManager.setBooleanProperty("notes_on_tiles", false);
+				SettingsManager.setBooleanProperty(SettingsManager.NOTES_ON_TILES, false);
 			}
 		}
 	}

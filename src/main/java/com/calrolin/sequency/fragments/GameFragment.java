@@ -267,12 +267,12 @@ public class GameFragment extends Fragment implements OnClickListener {
 		BDArenaConnector.getInstance().registerEventsObserver(arenaHandler);
 		
 		// increments the number of games played
-		SettingsManager.setIntProperty("games_played", SettingsManager.getIntProperty("games_played") + 1);
+		SettingsManager.setIntProperty(SettingsManager.COUNT_GAMES_PLAYED, SettingsManager.getIntProperty(SettingsManager.COUNT_GAMES_PLAYED) + 1);
 		// reports achievements to BDArena
-		if (SettingsManager.getIntProperty("games_played") <= 50) {
+		if (SettingsManager.getIntProperty(SettingsManager.COUNT_GAMES_PLAYED) <= 50) {
 	    	// Progress is games_played * 2, reaching 100 at the 50th game; no report is sent after
 	    	// that.
-	    	BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(82, SettingsManager.getIntProperty("games_played") * 2);
+	    	BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(82, SettingsManager.getIntProperty(SettingsManager.COUNT_GAMES_PLAYED) * 2);
 	    }
 		
 		bannerWrapper = (LinearLayout)rootView.findViewById(R.id.banner_wrapper);
@@ -535,7 +535,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 				formattedScore = nf.format(score);
 				scoreTV.setText(formattedScore);
 			}
-			if (!SettingsManager.getBooleanProperty("notes_on_tiles")) {
+			if (!SettingsManager.getBooleanProperty(SettingsManager.NOTES_ON_TILES)) {
 				AudioManager.getInstance(getActivity()).playSound("sounds/match_tile_correct.mp3");
 			} else {
 				if (color == 0) {
@@ -557,7 +557,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 						
 			// The KO animation plays only when a streak of two or more is broken and frontBonusTV
 			// is not showing the mode name.
-			if (streak >= 2 && !frontBonusTV.getText().toString().equals(SettingsManager.getStringProperty("mode"))) {
+			if (streak >= 2 && !frontBonusTV.getText().toString().equals(SettingsManager.getStringProperty(SettingsManager.MODE))) {
 				frontBonusTV.startAnimation(bonusKO);
 			}				
 						
@@ -584,19 +584,19 @@ public class GameFragment extends Fragment implements OnClickListener {
 		// Each color counter counts matched boxes only and stops at 10, so the four together
 		// reach at most 40, and 40 * 2.5 gives a progress of 100.
 		if ((Integer)(sequencerBoxFlipper.getTag()) == color) {
-			if (color == 0 && SettingsManager.getIntProperty("hits_blue") < 10) {
-				SettingsManager.setIntProperty("hits_blue", SettingsManager.getIntProperty("hits_blue") + 1);
-			} else if (color == 1 && SettingsManager.getIntProperty("hits_purple") < 10) {
-				SettingsManager.setIntProperty("hits_purple", SettingsManager.getIntProperty("hits_purple") + 1);
-			} else if (color == 2 && SettingsManager.getIntProperty("hits_green") < 10) {
-				SettingsManager.setIntProperty("hits_green", SettingsManager.getIntProperty("hits_green") + 1);
-			} else if (color == 3 && SettingsManager.getIntProperty("hits_orange") < 10) {
-				SettingsManager.setIntProperty("hits_orange", SettingsManager.getIntProperty("hits_orange") + 1);
+			if (color == 0 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_BLUE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) + 1);
+			} else if (color == 1 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_PURPLE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) + 1);
+			} else if (color == 2 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_GREEN, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) + 1);
+			} else if (color == 3 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_ORANGE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE) + 1);
 			}
 		}
 		
-		int totalColorHits = SettingsManager.getIntProperty("hits_blue") + SettingsManager.getIntProperty("hits_purple") + 
-				SettingsManager.getIntProperty("hits_green") + SettingsManager.getIntProperty("hits_orange");
+		int totalColorHits = SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) + SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) + 
+				SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) + SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE);
 		
 		// reports achievements to BDArena
     	BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(79, totalColorHits * 2.5f);
@@ -746,11 +746,11 @@ public class GameFragment extends Fragment implements OnClickListener {
 				// reports achievements to BDArena
 		    	BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(84, 100.0f);	
 			}
-			SettingsManager.setIntProperty("perfects", SettingsManager.getIntProperty("perfects") + 1);
+			SettingsManager.setIntProperty(SettingsManager.COUNT_PERFECTS, SettingsManager.getIntProperty(SettingsManager.COUNT_PERFECTS) + 1);
 			// The running perfects count is sent as progress only while it is at most 100.
-			if (SettingsManager.getIntProperty("perfects") <= 100) {
+			if (SettingsManager.getIntProperty(SettingsManager.COUNT_PERFECTS) <= 100) {
 				// reports achievements to BDArena
-		    	BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(83, SettingsManager.getIntProperty("perfects"));	
+		    	BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(83, SettingsManager.getIntProperty(SettingsManager.COUNT_PERFECTS));	
 			}
 		} else {	
 			if (streak > longestStreak) {
@@ -1004,7 +1004,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        @Override 
 		        public void run() {
 		        	// The keyboard sound is skipped when notes are played on the tiles.
-		        	if (!SettingsManager.getBooleanProperty("notes_on_tiles")) {
+		        	if (!SettingsManager.getBooleanProperty(SettingsManager.NOTES_ON_TILES)) {
 		        		AudioManager.getInstance(getActivity()).playSound("sounds/keyboard_in.mp3");
 		        	}
 		        }    

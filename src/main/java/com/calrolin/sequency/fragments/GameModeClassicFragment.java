@@ -22,7 +22,7 @@ public class GameModeClassicFragment extends GameFragment {
 
 	protected void initModeAndDifficulty() {
 		life = 5;
-		difficulty = SettingsManager.getStringProperty("difficulty");
+		difficulty = SettingsManager.getStringProperty(SettingsManager.DIFFICULTY);
 		sequenceNumBoxes = 4;
 		
 		// Difficulty is matched case-insensitively against resource strings. A value matching none
@@ -38,13 +38,13 @@ public class GameModeClassicFragment extends GameFragment {
 		}
 		
 		// Classic mode achievements
-		if (!SettingsManager.getBooleanProperty("classic_mode_played")) {
+		if (!SettingsManager.getBooleanProperty(SettingsManager.MODE_CLASSIC_PLAYED)) {
 			// Classic mode played for the first time
-			SettingsManager.setBooleanProperty("classic_mode_played", true);
+			SettingsManager.setBooleanProperty(SettingsManager.MODE_CLASSIC_PLAYED, true);
 			
 			// Runs only on the first classic game. It reports 78 with 50 if survival was never
 			// played, and with 100 once both modes have been played.
-			if (SettingsManager.getBooleanProperty("survival_mode_played")) {
+			if (SettingsManager.getBooleanProperty(SettingsManager.MODE_SURVIVAL_PLAYED)) {
 				// Survival mode previously played. Achievement completed
 				BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(78, 100);
 			} else {
@@ -61,7 +61,7 @@ public class GameModeClassicFragment extends GameFragment {
 	protected void initInterface() {
 		lifeTV.setText(String.valueOf(life));
 		scoreTV.setText(String.valueOf(score));
-		frontBonusTV.setText(SettingsManager.getStringProperty("mode"));
+		frontBonusTV.setText(SettingsManager.getStringProperty(SettingsManager.MODE));
 	
 		// With one life left the life box is shown in red.
 		if (life == 1) {

@@ -41,12 +41,12 @@ public class GameModeSurvivalFragment extends GameFragment {
 		difficultyBonus = 100;
 		
 		// Report survival mode played
-		if(!SettingsManager.getBooleanProperty("survival_mode_played")) {
+		if(!SettingsManager.getBooleanProperty(SettingsManager.MODE_SURVIVAL_PLAYED)) {
 			// The flag is set before reporting, so this block runs at most once while the setting
 			// persists.
-			SettingsManager.setBooleanProperty("survival_mode_played", true);
+			SettingsManager.setBooleanProperty(SettingsManager.MODE_SURVIVAL_PLAYED, true);
 			// Progress is 100 only if classic mode was already played; otherwise it is half.
-			if(SettingsManager.getBooleanProperty("classic_mode_played")) {
+			if(SettingsManager.getBooleanProperty(SettingsManager.MODE_CLASSIC_PLAYED)) {
 				BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(78, 100.0f);
 			} else {
 				BDArenaConnector.getInstance().getAchievementsConnector().reportAchievement(78, 50.0f);

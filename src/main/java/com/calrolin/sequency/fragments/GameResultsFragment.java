@@ -80,8 +80,8 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		View rootView = inflater.inflate(R.layout.fragment_game_results, container, false);
 		
 		// Get current game mode and difficulty
-		mode = SettingsManager.getStringProperty("mode");
-		 difficulty = SettingsManager.getStringProperty("difficulty");
+		mode = SettingsManager.getStringProperty(SettingsManager.MODE);
+		 difficulty = SettingsManager.getStringProperty(SettingsManager.DIFFICULTY);
 		
 		// Get game fragment bundle
 		Bundle args = getArguments();

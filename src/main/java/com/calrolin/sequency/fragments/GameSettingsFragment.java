@@ -78,7 +78,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		difficultyBTN.setOnClickListener(this);
 		
 		// Load difficulty
-		difficulty = SettingsManager.getStringProperty("difficulty");
+		difficulty = SettingsManager.getStringProperty(SettingsManager.DIFFICULTY);
 		
 		// The colour follows the difficulty: easy is green, normal blue, hard orange and extreme
 		// red. setGameDifficulty uses the same mapping, so keep both in step. A stored value
@@ -96,7 +96,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		difficultyBTN.setText(difficulty);
 		
 		// Load mode
-		mode = SettingsManager.getStringProperty("mode");
+		mode = SettingsManager.getStringProperty(SettingsManager.MODE);
 		
 		// Survival hides the difficulty controls with INVISIBLE, not GONE, so they keep their
 		// space and can pop back in place when the mode changes.
@@ -248,7 +248,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		modeBTN.setText(mode);
 		
 		// Save new mode	
-		SettingsManager.setStringProperty("mode", mode);
+		SettingsManager.setStringProperty(SettingsManager.MODE, mode);
 		
 		// Update high score
 		getHighScore();
@@ -285,7 +285,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		difficultyBTN.setText(difficulty);
 		
 		// Save new difficulty	
-		SettingsManager.setStringProperty("difficulty", difficulty);
+		SettingsManager.setStringProperty(SettingsManager.DIFFICULTY, difficulty);
 	}
 	
 	/*
