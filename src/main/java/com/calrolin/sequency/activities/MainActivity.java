@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 				FragmentsManager.getInstance(this)
 						.setContentFragment(new HomeFragment(), true, AnimConfig.TRANSACTION_FLIP_OUT);
 				AudioManager.getInstance(this).playSound(
-						"sounds/button_tap.mp3");
+						AudioManager.SOUND_BUTTON_TAP);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class AchievementsFragment extends FirstLevelFragment implements OnItemCl
 			dialog.show(getActivity().getFragmentManager(), "ACHIEVEMENT_DIALOG");
 		}
 
-		AudioManager.getInstance(getActivity()).playSound("sounds/button_tap.mp3");
+		AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_BUTTON_TAP);
 	}
 	
 	private class ArenaHandler extends BDArenaConnectorAdapter

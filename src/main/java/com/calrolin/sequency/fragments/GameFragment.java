@@ -536,16 +536,16 @@ public class GameFragment extends Fragment implements OnClickListener {
 				scoreTV.setText(formattedScore);
 			}
 			if (!SettingsManager.getBooleanProperty(SettingsManager.NOTES_ON_TILES)) {
-				AudioManager.getInstance(getActivity()).playSound("sounds/match_tile_correct.mp3");
+				AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_TILE_CORRECT);
 			} else {
 				if (color == 0) {
-					AudioManager.getInstance(getActivity()).playNote("sounds/note_blue.mp3");
+					AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_BLUE);
 				} else if (color == 1) {
-					AudioManager.getInstance(getActivity()).playNote("sounds/note_purple.mp3");
+					AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_PURPLE);
 				} else if (color == 2) {
-					AudioManager.getInstance(getActivity()).playNote("sounds/note_green.mp3");
+					AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_GREEN);
 				} else if (color == 3) {
-					AudioManager.getInstance(getActivity()).playNote("sounds/note_orange.mp3");
+					AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_ORANGE);
 				}
 			}
 		} else {
@@ -562,7 +562,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			}				
 						
 			// plays the wrong tile sound effect
-			AudioManager.getInstance(getActivity()).playSound("sounds/match_tile_wrong.mp3");
+			AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_TILE_WRONG);
 		}
 		
 		if (numAttempts >= sequenceNumBoxes) {
@@ -772,7 +772,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			if (life < 9) {
 				updateLife(+1);
 			}
-			AudioManager.getInstance(getActivity()).playSound("sounds/match_1up.mp3");
+			AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_1UP);
 		}
 		
 		updateScore();
@@ -796,7 +796,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			public void onAnimationStart(Animation animation) {				
 				eventTV.setText(getResources().getString(R.string.game_over));					
 				// plays a sound effect
-				AudioManager.getInstance(getActivity()).playSound("sounds/match_gameover.mp3");					
+				AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_GAMEOVER);					
 			}					
 			@Override
 			public void onAnimationRepeat(Animation animation) {}				
@@ -850,7 +850,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	        	animatingEnter = false;
 	        	updateTimer(true);
 	        	// plays the keyboard activated sound effect
-	            AudioManager.getInstance(getActivity()).playSound("sounds/keyboard_activated.mp3");
+	            AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_KEYBOARD_ACTIVATED);
 	        }    
 	    }, 500L);
 	}
@@ -858,7 +858,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	private void animateSequencerToLeft(int pos) {
 		// plays the sound effect for the appearance of the sequencer
 		if (pos == 0 && sequencesPlayed > 1) {
-            AudioManager.getInstance(getActivity()).playSound("sounds/sequencer_in.mp3");
+            AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_SEQUENCER_IN);
 		}
 		if (pos < sequencerBoxFlippersList.size()) {
 			final int nextPos = pos + 1;
@@ -874,16 +874,16 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        	// Plays each box's note as it is revealed, one box every 250 ms, after the
 		        	// next box's flip has been started.
 		        	if ((Integer)(boxFlipper.getTag()) == 0) {
-		        		AudioManager.getInstance(getActivity()).playNote("sounds/note_blue.mp3");
+		        		AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_BLUE);
 		        	}
 		        	if ((Integer)(boxFlipper.getTag()) == 1) {
-		        		AudioManager.getInstance(getActivity()).playNote("sounds/note_purple.mp3");
+		        		AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_PURPLE);
 		        	}
 		        	if ((Integer)(boxFlipper.getTag()) == 2) {
-		        		AudioManager.getInstance(getActivity()).playNote("sounds/note_green.mp3");
+		        		AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_GREEN);
 		        	}
 		        	if ((Integer)(boxFlipper.getTag()) == 3) {
-		        		AudioManager.getInstance(getActivity()).playNote("sounds/note_orange.mp3");
+		        		AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_ORANGE);
 		        	}
 		        }    
 		    }, 250L);
@@ -996,7 +996,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			    new Handler().postDelayed(new Runnable() {	
 		        @Override 
 		        public void run() {
-		        	AudioManager.getInstance(getActivity()).playSound("sounds/match_getready.mp3");
+		        	AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_GETREADY);
 		        }
 			    }, 250L);
 				// plays the keyboard in sound effect
@@ -1005,7 +1005,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        public void run() {
 		        	// The keyboard sound is skipped when notes are played on the tiles.
 		        	if (!SettingsManager.getBooleanProperty(SettingsManager.NOTES_ON_TILES)) {
-		        		AudioManager.getInstance(getActivity()).playSound("sounds/keyboard_in.mp3");
+		        		AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_KEYBOARD_IN);
 		        	}
 		        }    
 			    }, 1750L);
@@ -1019,7 +1019,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 				// The "Go" message scales up and back once before fading out.
 				eventTV.startAnimation(scaleIn);
 				// plays the go sound effect
-	            AudioManager.getInstance(getActivity()).playSound("sounds/match_go.mp3");
+	            AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_GO);
 			}
 		});
 		eventTV.startAnimation(fadeIn);

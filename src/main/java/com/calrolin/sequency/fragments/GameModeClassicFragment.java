@@ -211,7 +211,7 @@ public class GameModeClassicFragment extends GameFragment {
 			message = getResources().getString(R.string.message_go_ahed);
 		} else if (numHits == numAttempts) {
 			message = getResources().getString(R.string.message_perfect);
-			AudioManager.getInstance(getActivity()).playSound("sounds/match_perfect.mp3");
+			AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_PERFECT);
 		} else {
 			message = getResources().getString(R.string.message_well_done);
 		}

@@ -333,7 +333,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 			retryBTN.setEnabled(false);
 			
 			// Play tap sound
-			AudioManager.getInstance(getActivity()).playSound("sounds/button_tap.mp3");
+			AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_BUTTON_TAP);
 			
 			// Go back to HOME fragment
 			backToHome();
@@ -343,7 +343,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 			retryBTN.setEnabled(false);
 			
 			// Play tap sound
-			AudioManager.getInstance(getActivity()).playSound("sounds/button_tap.mp3");
+			AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_BUTTON_TAP);
 			
 			// Retry same game 
 			retryGame();

@@ -193,7 +193,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 
 			FragmentsManager.getInstance(getActivity()).setContentFragment(gameFragment, false, AnimConfig.TRANSACTION_FLIP_IN);
 			
-			AudioManager.getInstance(getActivity()).playSound("sounds/match_play.mp3");
+			AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_PLAY);
 			
 		} else if ( v == modeBTN ) {
 			

@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Fire a sound 
-		AudioManager.getInstance(getActivity()).playSound("sounds/button_tap.mp3");
+		AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_BUTTON_TAP);
 
 		if ( v == newGameBTN ) {
 
