@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 
 import com.calrolin.bdarenaconnector.BDArenaConnector;
+import com.calrolin.sequency.ArenaManager;
 import com.calrolin.sequency.AudioManager;
 import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
@@ -55,7 +56,7 @@ public class GameModeClassicFragment extends GameFragment {
 		
 		// Requests the local player's score for 56. The result arrives through connector
 		// callbacks, not here.
-		BDArenaConnector.getInstance().getLeaderboardsConnector().getScoreForPlayerWithAuid(BDArenaConnector.getInstance().getLocalPlayerData().getAuid(), 56);
+		BDArenaConnector.getInstance().getLeaderboardsConnector().getScoreForPlayerWithAuid(BDArenaConnector.getInstance().getLocalPlayerData().getAuid(), ArenaManager.LEADERBOARD_ID_CLASSIC);
 	}
 	
 	protected void initInterface() {

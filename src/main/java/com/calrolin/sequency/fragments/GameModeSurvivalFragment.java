@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 
 import com.calrolin.bdarenaconnector.BDArenaConnector;
+import com.calrolin.sequency.ArenaManager;
 import com.calrolin.sequency.R;
 import com.calrolin.sequency.SettingsManager;
 
@@ -58,7 +59,7 @@ public class GameModeSurvivalFragment extends GameFragment {
 		.getLeaderboardsConnector()
 		.getScoreForPlayerWithAuid(BDArenaConnector.getInstance().
 				getLocalPlayerData().getAuid(), 
-				58);
+				ArenaManager.LEADERBOARD_ID_SURVIVAL);
 		
 	}
 

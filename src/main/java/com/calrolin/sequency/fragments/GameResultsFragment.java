@@ -424,7 +424,7 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 				int leaderboardId, BDArenaError error) {
 			// On error code 401 the whole finalScore is posted. Any other error skips posting and
 			// just closes the dialog.
-			if(error.getCode() == 401) {
+			if(error.getCode() == ArenaManager.ERROR_PLAYER_NOT_FOUND) {
 				BDArenaConnector.getInstance().getLeaderboardsConnector().postScore(finalScore, leaderboardId);
 			} else {
 				progressDialog.dismiss();

@@ -140,15 +140,15 @@ public class LeaderboardsFragment extends FirstLevelFragment implements ViewPage
 		BDArenaConnector.getInstance().getLeaderboardsConnector().getScoreForPlayerWithAuid(BDArenaConnector.getInstance().getLocalPlayerData().getAuid(), leaderboardsIds[position]);
 		
 		// leaderboard ids: 56 classic, 57 reverse, 58 survival
-		if (leaderboardsIds[position] == 56)
+		if (leaderboardsIds[position] == ArenaManager.LEADERBOARD_ID_CLASSIC)
 		{
 			leaderboardNameTV.setText(getResources().getString(R.string.mode_classic));
 		}
-		else if (leaderboardsIds[position] == 57)
+		else if (leaderboardsIds[position] == ArenaManager.LEADERBOARD_ID_REVERSE)
 		{
 			leaderboardNameTV.setText(getResources().getString(R.string.mode_reverse));
 		}
-		else if (leaderboardsIds[position] == 58)
+		else if (leaderboardsIds[position] == ArenaManager.LEADERBOARD_ID_SURVIVAL)
 		{
 			leaderboardNameTV.setText(getResources().getString(R.string.mode_survival));
 		}
