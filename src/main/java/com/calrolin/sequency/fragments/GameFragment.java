@@ -222,7 +222,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		Animation timerRotateIn = new RotateAnimation(360, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		timerSpinIn = new AnimationSet(true);
-		timerSpinIn.setDuration(500);
+		timerSpinIn.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		timerSpinIn.setFillAfter(true);
 		timerSpinIn.addAnimation(timerResizeIn);
 		timerSpinIn.addAnimation(timerRotateIn);
@@ -231,7 +231,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		Animation bonusFadeOut = new AlphaAnimation(1, 0);
 		Animation bonusFallDown = new TranslateAnimation(0, 0, 0, 25);
 		bonusKO = new AnimationSet(true);
-		bonusKO.setDuration(500);
+		bonusKO.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		bonusKO.setInterpolator(new BounceInterpolator());
 		bonusKO.addAnimation(bonusFadeOut);
 		bonusKO.addAnimation(bonusFallDown);
@@ -303,7 +303,7 @@ public class GameFragment extends Fragment implements OnClickListener {
     public void onClick(View v) {
 		// button fading animation
 		Animation fadeOut = new AlphaAnimation(1, 0.5f);
-		fadeOut.setDuration(200);
+		fadeOut.setDuration(AnimConfig.ANIM_DURATION_SHORT);
 		// relates the buttons to their respective click events
 		if (v == blueBTN) {
     		if (sequenceStarted && life > 0) {
@@ -411,7 +411,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	    	
 	    	// A "pop in" animation (scale from zero to one)
 	    	Animation sequencerBoxPopIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);	    	
-	    	sequencerBoxPopIn.setDuration(500);
+	    	sequencerBoxPopIn.setDuration(AnimConfig.ANIM_DURATION_LONG);
 	    	sequencerBoxPopIn.setFillAfter(true);
 	    	sequencerBoxPopIn.setAnimationListener(new AnimationListener() {						
 				@Override
@@ -433,7 +433,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 						    public void run() { 
 						    	animateSequencerToLeft(0);
 						    }    
-				      	}, 250L);	
+				      	}, AnimConfig.ANIM_HOLD_TIME);	
 					}		   
 				}
 			});	    	
@@ -482,7 +482,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			for (int i= 0; i < sequencerBoxFlippersList.size(); i++) {
 				final ViewAnimator sequencerBoxFlipper = sequencerBoxFlippersList.get(i);
 				Animation sequencerBoxPopOut = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
-				sequencerBoxPopOut.setDuration(500);
+				sequencerBoxPopOut.setDuration(AnimConfig.ANIM_DURATION_LONG);
 				sequencerBoxPopOut.setFillAfter(true);
 				sequencerBoxPopOut.setAnimationListener(new AnimationListener() {							
 					@Override
@@ -620,7 +620,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		Animation tremble = new ScaleAnimation(0.85f, 1.0f, 0.85f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
 		tremble.setInterpolator(new BounceInterpolator());
 		AnimationSet lifeUpdated = new AnimationSet(true);
-		lifeUpdated.setDuration(500);
+		lifeUpdated.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		lifeUpdated.addAnimation(fadeOut);
 		lifeUpdated.addAnimation(tremble);
 		lifeUpdated.setAnimationListener(new AnimationListener() {
@@ -831,14 +831,14 @@ public class GameFragment extends Fragment implements OnClickListener {
 			final ViewAnimator boxFlipper = sequencerBoxFlippersList.get(i);
 			AnimatorSet flipRight = (AnimatorSet)AnimatorInflater.loadAnimator(getActivity(), R.animator.flip_right);
 			flipRight.setTarget(boxFlipper);
-			flipRight.setDuration(500);
+			flipRight.setDuration(AnimConfig.ANIM_DURATION_LONG);
 			flipRight.start();			
 		    new Handler().postDelayed(new Runnable() {	
 		        @Override 
 		        public void run() { 
 		        	boxFlipper.showPrevious();	
 				}
-			}, 250L);		    
+			}, AnimConfig.ANIM_HOLD_TIME);		    
 		}
 		
 		// Input is accepted only once the 500 ms flip-back has finished; the countdown starts at
@@ -852,7 +852,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	        	// plays the keyboard activated sound effect
 	            AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_KEYBOARD_ACTIVATED);
 	        }    
-	    }, 500L);
+	    }, AnimConfig.ANIM_DURATION_LONG);
 	}
 	
 	private void animateSequencerToLeft(int pos) {
@@ -865,7 +865,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			final ViewAnimator boxFlipper = sequencerBoxFlippersList.get(pos);
 			AnimatorSet flipLeft = (AnimatorSet)AnimatorInflater.loadAnimator(getActivity(), R.animator.flip_left);
 			flipLeft.setTarget(boxFlipper); 
-			flipLeft.setDuration(500);
+			flipLeft.setDuration(AnimConfig.ANIM_DURATION_LONG);
 			flipLeft.start();
 		    new Handler().postDelayed(new Runnable() {	
 		        @Override 
@@ -886,7 +886,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        		AudioManager.getInstance(getActivity()).playNote(AudioManager.NOTE_ORANGE);
 		        	}
 		        }    
-		    }, 250L);
+		    }, AnimConfig.ANIM_HOLD_TIME);
 		    new Handler().postDelayed(new Runnable() {	
 		        @Override 
 		        public void run() { 
@@ -894,7 +894,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        	// edge-on.
 		        	boxFlipper.showNext();	
 				}
-			}, 250L);
+			}, AnimConfig.ANIM_HOLD_TIME);
 		}
 		else {
 			// After the last box the whole sequence stays visible for SEQUENCE_HOLD_TIME, 2000 ms,
@@ -922,7 +922,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		
 		AnimatorSet flipBox = (AnimatorSet)AnimatorInflater.loadAnimator(getActivity(), R.animator.flip_left);
 		flipBox.setTarget(sequencerBoxFlipper);
-		flipBox.setDuration(500);
+		flipBox.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		flipBox.addListener(new AnimatorListener() {			
 			@Override
 			public void onAnimationStart(Animator animation) {}			
@@ -932,7 +932,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			public void onAnimationEnd(Animator animation) {
 				if (!hit) {					
 					Animation boxTremble = new ScaleAnimation(0.85f, 1.0f, 0.85f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
-					boxTremble.setDuration(200);
+					boxTremble.setDuration(AnimConfig.ANIM_DURATION_SHORT);
 					boxTremble.setInterpolator(new BounceInterpolator());
 					sequencerBoxFlipper.startAnimation(boxTremble);
 				}
@@ -946,12 +946,12 @@ public class GameFragment extends Fragment implements OnClickListener {
 	        public void run() { 
 	        	sequencerBoxFlipper.showNext();	
 			}
-		}, 250L);
+		}, AnimConfig.ANIM_HOLD_TIME);
 	}
 
 	private void showReadyToGo() {
 		final Animation fadeOut = new AlphaAnimation(1, 0);  
-		fadeOut.setDuration(200);  
+		fadeOut.setDuration(AnimConfig.ANIM_DURATION_SHORT);  
 		fadeOut.setFillAfter(true);
 		fadeOut.setAnimationListener(new AnimationListener() {				
 			@Override
@@ -965,7 +965,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		});			
 		// go scaling animation
 		final Animation scaleIn = new ScaleAnimation(1.0f, 1.25f, 1.0f, 1.25f, Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
-		scaleIn.setDuration(500);
+		scaleIn.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		scaleIn.setInterpolator(new OvershootInterpolator());
 		scaleIn.setRepeatCount(1);
 		scaleIn.setRepeatMode(Animation.REVERSE);
@@ -998,7 +998,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        public void run() {
 		        	AudioManager.getInstance(getActivity()).playSound(AudioManager.SOUND_MATCH_GETREADY);
 		        }
-			    }, 250L);
+			    }, AnimConfig.ANIM_HOLD_TIME);
 				// plays the keyboard in sound effect
 		        new Handler().postDelayed(new Runnable() {	
 		        @Override 
@@ -1027,7 +1027,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	
 	private void showEventMessage(final String message) {
 		final Animation fadeOut = new AlphaAnimation(1, 0);  
-		fadeOut.setDuration(500);  
+		fadeOut.setDuration(AnimConfig.ANIM_DURATION_LONG);  
 		fadeOut.setFillAfter(true);
 		fadeOut.setAnimationListener(new AnimationListener() {				
 			@Override
@@ -1040,7 +1040,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 			}
 		});				
 		final Animation fadeIn = new AlphaAnimation(0, 1);
-		fadeIn.setDuration(200);		
+		fadeIn.setDuration(AnimConfig.ANIM_DURATION_SHORT);		
 		// Three repeats in reverse mode make the message blink before it fades out.
 		fadeIn.setRepeatCount(3);
 		fadeIn.setRepeatMode(Animation.REVERSE);

@@ -265,12 +265,12 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		AnimationSet containerSpinIn = new AnimationSet(true);
 		containerSpinIn.addAnimation(containerPopIn);
 		containerSpinIn.addAnimation(containerRotate);
-		containerSpinIn.setDuration(500);
+		containerSpinIn.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		containerSpinIn.setFillAfter(true);
 		
 		Animation buttonPopIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 
 				Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.5f);
-		buttonPopIn.setDuration(500);
+		buttonPopIn.setDuration(AnimConfig.ANIM_DURATION_LONG);
 		buttonPopIn.setFillAfter(true);
 		
 		if(mode.equals(getResources().getString(R.string.mode_classic)) || mode.equals(getResources().getString(R.string.mode_reverse))) {

@@ -115,7 +115,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		
 		// Init animations
 		buttonPopIn = new ScaleAnimation(0f, 1f, 0f, 1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		buttonPopIn.setDuration(200);
+		buttonPopIn.setDuration(AnimConfig.ANIM_DURATION_SHORT);
 		buttonPopIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -134,7 +134,7 @@ public class GameSettingsFragment extends FirstLevelFragment implements View.OnC
 		});
 		
 		buttonPopOut = new ScaleAnimation(1f, 0f, 1f, 0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-		buttonPopOut.setDuration(200);
+		buttonPopOut.setDuration(AnimConfig.ANIM_DURATION_SHORT);
 		buttonPopOut.setAnimationListener(new Animation.AnimationListener() {
 
 			// Hidden only when pop-out ends, so the shrink is visible. Without fillAfter the views
