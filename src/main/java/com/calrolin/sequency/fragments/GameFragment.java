@@ -138,13 +138,13 @@ public class GameFragment extends Fragment implements OnClickListener {
 		gridSecondRow = (LinearLayout)rootView.findViewById(R.id.grid_second_row);
 		sequencer = (LinearLayout)rootView.findViewById(R.id.sequencer);
 			
-		blueBTN = (View)rootView.findViewById(R.id.blue_btn);
+		blueBTN = rootView.findViewById(R.id.blue_btn);
 		blueBTN.setOnClickListener(this);
-		purpleBTN = (View)rootView.findViewById(R.id.purple_btn);
+		purpleBTN = rootView.findViewById(R.id.purple_btn);
 		purpleBTN.setOnClickListener(this);
-		greenBTN = (View)rootView.findViewById(R.id.green_btn);
+		greenBTN = rootView.findViewById(R.id.green_btn);
 		greenBTN.setOnClickListener(this);
-		orangeBTN = (View)rootView.findViewById(R.id.orange_btn);
+		orangeBTN = rootView.findViewById(R.id.orange_btn);
 		orangeBTN.setOnClickListener(this);
 								
 		backgroundIMG = (ImageView)rootView.findViewById(R.id.background_img);
@@ -387,7 +387,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	    	ViewAnimator boxFlipper = (ViewAnimator)sequencerBox.findViewById(R.id.sequencer_box_flipper);
 	    	sequencerBoxFlippersList.add(boxFlipper);
 	    	
-	    	View boxSequencerFront = (View)sequencerBox.findViewById(R.id.front_sequencer_box);
+	    	View boxSequencerFront = sequencerBox.findViewById(R.id.front_sequencer_box);
 	    	int random = randomGenerator.nextInt(4);
         	// The tag holds the color index 0 to 3, matching the button indices in onClick and the
         	// checks in checkColorMatch and animateSequencerToLeft.
@@ -911,7 +911,7 @@ public class GameFragment extends Fragment implements OnClickListener {
 	
 	private void animateBoxOnHit(final ViewAnimator sequencerBoxFlipper, final boolean hit) {
 		if (!hit) {
-			View boxSequencerFront = (View)sequencerBoxFlipper.findViewById(R.id.front_sequencer_box);
+			View boxSequencerFront = sequencerBoxFlipper.findViewById(R.id.front_sequencer_box);
 			boxSequencerFront.setBackgroundColor(getResources().getColor(R.color.grey_light));
 			ImageView hitIMG = (ImageView)sequencerBoxFlipper.findViewById(R.id.hit_img);
 			hitIMG.setBackgroundResource(R.drawable.ic_ko);

@@ -361,11 +361,11 @@ public class GameResultsFragment extends Fragment implements View.OnClickListene
 		
 		// Classic is the fallback. Mode is matched ignoring case here, unlike the exact equals
 		// used in onCreateView.
-		GameFragment toFragment = (GameFragment) new GameModeClassicFragment();
+		GameFragment toFragment = new GameModeClassicFragment();
 		if(mode.equalsIgnoreCase(getResources().getString(R.string.mode_reverse))) {
-			toFragment = (GameFragment) new GameModeReverseFragment();
+			toFragment = new GameModeReverseFragment();
 		} else if(mode.equalsIgnoreCase(getResources().getString(R.string.mode_survival))) {
-			toFragment = (GameFragment) new GameModeSurvivalFragment();
+			toFragment = new GameModeSurvivalFragment();
 		}
 		
 		FragmentsManager.getInstance(getActivity()).setContentFragment(toFragment, true, AnimConfig.TRANSACTION_FLIP_IN);

@@ -181,7 +181,7 @@ public class LeaderboardsFragment extends FirstLevelFragment implements ViewPage
 				playerPositionTV.setText(String.valueOf(placement));
 				NumberFormat nf = DecimalFormat.getInstance(Locale.ITALIAN); 
 				String formattedScore = nf.format(score);
-				playerScoreTV.setText(String.valueOf(formattedScore));
+				playerScoreTV.setText(formattedScore);
 			}
 		}
 		
