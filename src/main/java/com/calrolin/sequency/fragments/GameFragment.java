@@ -522,6 +522,18 @@ public class GameFragment extends Fragment implements OnClickListener {
 			numHits++;
 			totHits++;
 			
+			// Each color counter counts matched boxes only and stops at 10, so the four together
+			// reach at most 40, and 40 * 2.5 gives a progress of 100.
+			if (color == 0 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_BLUE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) + 1);
+			} else if (color == 1 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_PURPLE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) + 1);
+			} else if (color == 2 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_GREEN, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) + 1);
+			} else if (color == 3 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE) < 10) {
+				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_ORANGE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE) + 1);
+			}
+			
 			// stores the points earned by the latest box
 			latestBoxPoints = difficultyBonus;
 			
@@ -579,20 +591,6 @@ public class GameFragment extends Fragment implements OnClickListener {
 		        	}		         
 		        }    
 		    }, SEQUENCE_RESET_TIME);      			
-		}
-		
-		// Each color counter counts matched boxes only and stops at 10, so the four together
-		// reach at most 40, and 40 * 2.5 gives a progress of 100.
-		if ((Integer)(sequencerBoxFlipper.getTag()) == color) {
-			if (color == 0 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) < 10) {
-				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_BLUE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) + 1);
-			} else if (color == 1 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) < 10) {
-				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_PURPLE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) + 1);
-			} else if (color == 2 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) < 10) {
-				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_GREEN, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_GREEN) + 1);
-			} else if (color == 3 && SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE) < 10) {
-				SettingsManager.setIntProperty(SettingsManager.COUNT_HITS_ORANGE, SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_ORANGE) + 1);
-			}
 		}
 		
 		int totalColorHits = SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_BLUE) + SettingsManager.getIntProperty(SettingsManager.COUNT_HITS_PURPLE) + 
